@@ -246,7 +246,7 @@ public final class TaggedDispatcher implements CompleterResolver, ReplyHandler, 
             PlayerSession session = (PlayerSession) target;
             // The completer is finished later by a task on the main executor, so this method
             // returns before the session work runs.
-            Utils.mainExecutor().execute(new IndexedTask(3, session, completer));
+            Utils.mainExecutor().execute(new IndexedRunnable(3, session, completer));
             // The label carries uptime millis, e.g. "<session> [fetch@52000]", so repeated fetches
             // of the same session get different labels.
             return session + " [fetch@" + SystemClock.uptimeMillis() + "]";
@@ -257,14 +257,14 @@ public final class TaggedDispatcher implements CompleterResolver, ReplyHandler, 
    @Override
    public void onMethodCall(ChannelCall call, MethodResult result) {
       MainActivity activity = (MainActivity) this.target;
-      int flags = MainActivity.staticFlags;
-      Executor ioExecutor = activity.ioExecutor;
-      LinkedHashMap openFiles = activity.openFiles;
+      int flags = MainActivity.NO_FLAGS;
+      Executor ioExecutor = activity.executor;
+      LinkedHashMap openFiles = activity.openDescriptors;
       // Any Exception from a branch, including close() in "release", is reported as error code
       // "native" with the exception message. Unknown methods fall through to notImplemented().
       try {
          String method = (String) call.method;
-         EmptyCollection emptyList = EmptyCollection.INSTANCE;
+         EmptyItems emptyList = EmptyItems.INSTANCE;
          switch (method) {
             case "videoClose": {
                PlayerSession player = activity.videoPlayer;
@@ -302,7 +302,7 @@ public final class TaggedDispatcher implements CompleterResolver, ReplyHandler, 
                   MediaPlayer mediaPlayer = (MediaPlayer) player.mediaPlayer;
                   entries[0] = new KeyValue("position", Integer.valueOf(mediaPlayer.getCurrentPosition()));
                   entries[1] = new KeyValue("playing", Boolean.valueOf(mediaPlayer.isPlaying()));
-                  state = Maps.of(entries);
+                  state = MapFactory.fromEntries(entries);
                } else {
                   // Without a player the state is null rather than a map; otherwise the map holds
                   // "position" in milliseconds and "playing".
@@ -343,7 +343,7 @@ public final class TaggedDispatcher implements CompleterResolver, ReplyHandler, 
             }
             case "multicast":
                // Only Boolean.TRUE turns it on; a missing or non-Boolean argument turns it off.
-               activity.setMulticast(Checks.areEqual(call.argument("on"), Boolean.TRUE));
+               activity.setMulticastLockHeld(Checks.areEqual(call.argument("on"), Boolean.TRUE));
                result.success(null);
                return;
             case "askNotifications": {
@@ -368,7 +368,7 @@ public final class TaggedDispatcher implements CompleterResolver, ReplyHandler, 
                // The result is passed on to the background call on ioExecutor instead of being
                // answered here. "thumb" uses the same path.
                MethodTask task = new MethodTask(activity, call, 0);
-               ioExecutor.execute(new BackgroundCall(task, activity, result, 16));
+               ioExecutor.execute(new BackgroundTask(task, activity, result, 16));
                return;
             }
             case "open": {
@@ -387,13 +387,13 @@ public final class TaggedDispatcher implements CompleterResolver, ReplyHandler, 
                // get() returns null when the path has no entry in openFiles; ReadTask receives
                // whatever it returns.
                ParcelFileDescriptor descriptor = (ParcelFileDescriptor) openFiles.get(path);
-               activity.readExecutor.execute(new ReadTask(length, descriptor, path, offset, activity, result));
+               activity.secondaryExecutor.execute(new ReadTask(length, descriptor, path, offset, activity, result));
                return;
             }
             case "save": {
                String path = (String) call.argument("path");
                String relPath = (String) call.argument("relPath");
-               result.success(activity.saveFile(path, relPath));
+               result.success(activity.saveToDownloads(path, relPath));
                return;
             }
             case "share": {
@@ -414,7 +414,7 @@ public final class TaggedDispatcher implements CompleterResolver, ReplyHandler, 
             }
             case "thumb": {
                MethodTask task = new MethodTask(activity, call, 1);
-               ioExecutor.execute(new BackgroundCall(task, activity, result, 16));
+               ioExecutor.execute(new BackgroundTask(task, activity, result, 16));
                return;
             }
             case "deviceName": {
@@ -520,13 +520,13 @@ public final class TaggedDispatcher implements CompleterResolver, ReplyHandler, 
                   // jobActive records that the job path was taken, so only then is the scheduled
                   // job switched off before the service is stopped.
                   if (TransferService.jobActive) {
-                     TransferJob job = TransferJob.INSTANCE;
+                     TransferJob job = TransferJob.instance;
                      JobScheduling.schedule(activity, false, null);
                   }
                   TransferService.jobActive = false;
                   Utils.setServiceRunning(activity, false, null);
                } else {
-                  TransferJob job = TransferJob.INSTANCE;
+                  TransferJob job = TransferJob.instance;
                   // From API 34 a scheduled job is tried before falling back to the service.
                   if (Build.VERSION.SDK_INT >= 34 && !TransferService.running
                         && JobScheduling.schedule(activity, true, notification)) {
@@ -614,7 +614,7 @@ public final class TaggedDispatcher implements CompleterResolver, ReplyHandler, 
          // Kinds 18 to 28 and the default differ only in callback type and the channel name in the
          // connection error. Every path invokes the callback exactly once.
          case 18: {
-            ResultCallback callback = (ResultCallback) target;
+            OutcomeCallback callback = (OutcomeCallback) target;
             if (reply instanceof List) {
                List list = (List) reply;
                if (list.size() > 1) {
@@ -753,7 +753,7 @@ public final class TaggedDispatcher implements CompleterResolver, ReplyHandler, 
             return;
          }
          case 24: {
-            ResultCallback callback = (ResultCallback) target;
+            OutcomeCallback callback = (OutcomeCallback) target;
             if (reply instanceof List) {
                List list = (List) reply;
                if (list.size() > 1) {
@@ -776,7 +776,7 @@ public final class TaggedDispatcher implements CompleterResolver, ReplyHandler, 
             return;
          }
          case 25: {
-            ResultCallback callback = (ResultCallback) target;
+            OutcomeCallback callback = (OutcomeCallback) target;
             if (reply instanceof List) {
                List list = (List) reply;
                if (list.size() > 1) {
@@ -799,7 +799,7 @@ public final class TaggedDispatcher implements CompleterResolver, ReplyHandler, 
             return;
          }
          case 26: {
-            ResultCallback callback = (ResultCallback) target;
+            OutcomeCallback callback = (OutcomeCallback) target;
             if (reply instanceof List) {
                List list = (List) reply;
                if (list.size() > 1) {

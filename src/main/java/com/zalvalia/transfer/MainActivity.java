@@ -43,13 +43,16 @@ import unnamed.ListOptimizer;
 import unnamed.MapFactory;
 import unnamed.PlatformHandle;
 import unnamed.PropertyErrors;
-import unnamed.ResultSink;
-import unnamed.SharedUtils;
+import unnamed.MethodResult;
+import unnamed.PlayerSession;
+import unnamed.RenderEngine;
 import unnamed.StreamCopier;
 import unnamed.StreamExtras;
 import unnamed.TextJoin;
 import unnamed.TextOps;
+import unnamed.TaggedDispatcher;
 import unnamed.TransferReceiver;
+import unnamed.Utils;
 import unnamed.ValueTriple;
 
 /**
@@ -59,6 +62,7 @@ import unnamed.ValueTriple;
 public final class MainActivity extends FlutterHostActivity {
 
     public static final int NO_FLAGS;
+    public static final String CHANNEL = "com.zalvalia.transfer/native";
 
     /**
      * Maps each "/proc/self/fd/N" path handed out by describeUri to its descriptor. Closing an
@@ -66,15 +70,15 @@ public final class MainActivity extends FlutterHostActivity {
      */
     public final LinkedHashMap openDescriptors = new LinkedHashMap();
     public final TransferReceiver receiver = new TransferReceiver(this);
-    public ResultSink pendingResult;
+    public MethodResult pendingResult;
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
     public final ExecutorService secondaryExecutor = Executors.newSingleThreadExecutor();
     // held so the app can receive multicast packets
     public WifiManager.MulticastLock multicastLock;
     public PlatformHandle channel;
-    public PlatformHandle player;
+    public PlayerSession videoPlayer;
 
-    public List items = EmptyItems.INSTANCE;
+    public List sharedFiles = EmptyItems.INSTANCE;
 
     static {
         NO_FLAGS = 0;
@@ -102,6 +106,15 @@ public final class MainActivity extends FlutterHostActivity {
         }
     }
 
+    /** Registers the method channel that Dart calls, and keeps what the app was started with. */
+    @Override
+    public final void configureFlutterEngine(RenderEngine engine) {
+        PlatformHandle handle = new PlatformHandle(engine, CHANNEL);
+        handle.setHandler(new TaggedDispatcher(1, this));
+        this.channel = handle;
+        this.sharedFiles = this.getSharedFiles(this.getIntent());
+    }
+
     @Override
     public final void onDestroy() {
         // The multicast lock, receiver, executors, player and every open descriptor are all torn
@@ -116,7 +129,7 @@ public final class MainActivity extends FlutterHostActivity {
             }
             this.executor.shutdown();
             this.secondaryExecutor.shutdown();
-            PlatformHandle currentPlayer = this.player;
+            PlayerSession currentPlayer = this.videoPlayer;
             if (currentPlayer != null) {
                 MediaPlayer mediaPlayer = (MediaPlayer) currentPlayer.mediaPlayer;
                 // Stopping a player that never started throws an IllegalStateException, so only
@@ -125,7 +138,7 @@ public final class MainActivity extends FlutterHostActivity {
                 mediaPlayer.release();
                 ((TextureRegistry.SurfaceProducer) currentPlayer.surfaceProducer).release();
             }
-            this.player = null;
+            this.videoPlayer = null;
             Iterator descriptors = this.openDescriptors.values().iterator();
             while (descriptors.hasNext()) {
                 ((ParcelFileDescriptor) descriptors.next()).close();
@@ -160,7 +173,7 @@ public final class MainActivity extends FlutterHostActivity {
         // Request 42 returns one URI, which is handed to a background thread. Request 41 may
         // return several URIs, which are described on this thread.
         if (code == 42) {
-            ResultSink result = pendingResult;
+            MethodResult result = pendingResult;
             if (result == null) return;
             // The result is cleared before delivery, so a repeated result for the same request is
             // dropped.
@@ -169,7 +182,7 @@ public final class MainActivity extends FlutterHostActivity {
             // A cancelled pick, or an OK result without a URI, still answers the caller, with an
             // empty list.
             if (resultCode != -1 || uri == null) {
-                result.deliver(empty);
+                result.success(empty);
                 return;
             }
             try {
@@ -183,7 +196,7 @@ public final class MainActivity extends FlutterHostActivity {
         }
         if (code != 41) return;
 
-        ResultSink result = pendingResult;
+        MethodResult result = pendingResult;
         if (result == null) return;
         this.pendingResult = null;
 
@@ -223,10 +236,10 @@ public final class MainActivity extends FlutterHostActivity {
                 // can be shorter than the pick.
                 if (entry != null) entries.add(entry);
             }
-            result.deliver(entries);
+            result.success(entries);
             return;
         }
-        result.deliver(empty);
+        result.success(empty);
     }
 
     /**
@@ -437,7 +450,7 @@ public final class MainActivity extends FlutterHostActivity {
                     }
                     folders = ListOptimizer.readOnly(taken);
                 } else {
-                    folders = SharedUtils.listOfSingle(ListOps.first(filteredFolders));
+                    folders = Utils.singletonList(ListOps.first(filteredFolders));
                 }
                 String parentPath = ListOps.joinToString(folders, "/", null, null, null, 62);
                 String fullPath = Environment.DIRECTORY_DOWNLOADS + "/Fernlink Drop"

@@ -5,7 +5,7 @@ import android.app.job.JobParameters;
 import android.app.job.JobService;
 
 import unnamed.JobNotifications;
-import unnamed.SharedUtils;
+import unnamed.Utils;
 
 /**
  * Job that keeps transfers alive. The static fields let other code reach the running job and its
@@ -29,7 +29,7 @@ extends JobService {
         // Falls back to an empty notification when none has been prepared.
         Notification notif = notification;
         if (notif == null) {
-            notif = SharedUtils.buildNotification(this, "", "", -1);
+            notif = Utils.buildNotification(this, "", "", -1);
         }
 
         JobNotifications.attach(this, params, notif);

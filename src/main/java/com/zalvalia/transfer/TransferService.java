@@ -8,7 +8,7 @@ import android.net.wifi.WifiManager;
 import android.os.IBinder;
 import android.os.PowerManager;
 
-import unnamed.SharedUtils;
+import unnamed.Utils;
 
 /**
  * Foreground service that holds a wake lock and a Wi-Fi lock for as long as it runs.
@@ -16,8 +16,8 @@ import unnamed.SharedUtils;
 public final class TransferService
 extends Service {
 
-    public static boolean started = false;
-    public static boolean serviceRunning = false;
+    public static boolean jobActive = false;
+    public static boolean running = false;
     public PowerManager.WakeLock wakeLock;
     public WifiManager.WifiLock wifiLock;
 
@@ -36,7 +36,7 @@ extends Service {
         Notification notif = notification;
 
         if (notif == null) {
-            notif = SharedUtils.buildNotification(this, "", "", -1);
+            notif = Utils.buildNotification(this, "", "", -1);
         }
 
         // Runs first on every start, so the service enters the foreground before any lock work.

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Set once a call has been answered. */
+public final class ResultFlag {
+   public boolean answered;
+}

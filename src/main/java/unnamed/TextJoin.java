@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class TextJoin {
+   public static String around(Object value, String prefix, String suffix) {
+      return prefix + value + suffix;
+   }
+}
