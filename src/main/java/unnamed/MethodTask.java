@@ -41,10 +41,11 @@ public final class MethodTask implements Callable {
       try (InputStream in = resolver.openInputStream(uri)) {
          BitmapFactory.decodeStream(in, null, bounds);
       }
-      int longer = Math.max(bounds.outWidth, bounds.outHeight);
-      if (longer <= 0) {
+      // The MIME type is null when the bytes don't decode as an image.
+      if (bounds.outMimeType == null) {
          return null;
       }
+      int longer = Math.max(bounds.outWidth, bounds.outHeight);
       // Decodes at the largest power-of-two reduction that still leaves the longer side at least size.
       BitmapFactory.Options options = new BitmapFactory.Options();
       options.inSampleSize = 1;
