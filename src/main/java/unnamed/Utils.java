@@ -18,7 +18,7 @@ import java.util.concurrent.Executor;
 
 /** Shared helpers; an instance is an executor that posts to its handler, or runs in place without one. */
 public final class Utils implements Executor {
-   public static final String TRANSFER_CHANNEL = "transfers";
+   private static final String TRANSFER_CHANNEL = "transfers";
    private static final Utils DIRECT = new Utils(null);
 
    private final Handler handler;

@@ -109,9 +109,8 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void multicastHoldsALockUntilTurnedOffOrDestroyed() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity activity = controller.get();
+    public void multicastHoldsALockUntilTurnedOff() {
+        MainActivity activity = launch();
         call(activity, "multicast", "on", true);
         WifiManager.MulticastLock lock = activity.multicastLock;
         assertTrue(lock.isHeld());
@@ -120,11 +119,6 @@ public class MainActivityTest extends AppTest {
         call(activity, "multicast", "on", false);
         assertFalse(lock.isHeld());
         assertNull(activity.multicastLock);
-
-        call(activity, "multicast", "on", true);
-        lock = activity.multicastLock;
-        controller.pause().stop().destroy();
-        assertFalse(lock.isHeld());
     }
 
     @Test
@@ -164,13 +158,16 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void destroyClosesEveryDescriptor() throws Exception {
+    public void destroyReleasesTheLockAndEveryDescriptor() throws Exception {
         ArrayList<Uri> two = new ArrayList<>(List.of(uri(file("a.txt", "a")), uri(file("b.txt", "b"))));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM, two)).setup();
+        call(controller.get(), "multicast", "on", true);
+        WifiManager.MulticastLock lock = controller.get().multicastLock;
         List<ParcelFileDescriptor> open = new ArrayList<>(controller.get().openDescriptors.values());
         assertEquals(2, open.size());
         controller.pause().stop().destroy();
+        assertFalse(lock.isHeld());
         assertTrue(controller.get().openDescriptors.isEmpty());
         for (ParcelFileDescriptor descriptor : open) {
             assertFalse(descriptor.getFileDescriptor().valid());
