@@ -33,7 +33,7 @@ public final class PlayerSession implements MediaPlayer.OnPreparedListener, Medi
          mediaPlayer.setDataSource(activity, uri);
          mediaPlayer.prepareAsync();
       } catch (IOException | RuntimeException error) {
-         callback.invoke(new Outcome(new Failure(new IOException("Cannot play " + title + ": " + error.getMessage(), error))));
+         fail(": " + error.getMessage(), error);
       }
    }
 
@@ -51,7 +51,12 @@ public final class PlayerSession implements MediaPlayer.OnPreparedListener, Medi
 
    @Override
    public boolean onError(MediaPlayer player, int what, int extra) {
-      callback.invoke(new Outcome(new Failure(new IOException("Cannot play " + title + " (" + what + ", " + extra + ")"))));
+      fail(" (" + what + ", " + extra + ")", null);
       return true;
+   }
+
+   /** Answers the failure, naming the file. */
+   private void fail(String detail, Throwable cause) {
+      callback.invoke(new Outcome(new Failure(new IOException("Cannot play " + title + detail, cause))));
    }
 }

@@ -19,12 +19,16 @@ import unnamed.MethodResult;
 
 public class VideoTest extends AppTest {
 
+    /** Opens a video that Robolectric's player knows, lasting 3 seconds. */
+    static MethodResult open(MainActivity activity, Uri uri, String name) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, uri), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        return call(activity, "videoOpen", "uri", uri.toString(), "name", name);
+    }
+
     @Test
     public void aVideoPlaysOnATexture() {
         MainActivity activity = launch();
-        Uri uri = Uri.parse("content://videos/1");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, uri), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        MethodResult opened = call(activity, "videoOpen", "uri", uri.toString(), "name", "clip.mp4");
+        MethodResult opened = open(activity, Uri.parse("content://videos/1"), "clip.mp4");
         assertEquals(0, opened.answers);
         shadowOf(Looper.getMainLooper()).idle();
         Map info = (Map) opened.value;
@@ -49,9 +53,7 @@ public class VideoTest extends AppTest {
     @Test
     public void aVideoThatFailsAnswersOnce() {
         MainActivity activity = launch();
-        Uri uri = Uri.parse("content://videos/2");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, uri), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        MethodResult opened = call(activity, "videoOpen", "uri", uri.toString(), "name", "broken.mp4");
+        MethodResult opened = open(activity, Uri.parse("content://videos/2"), "broken.mp4");
         ShadowMediaPlayer shadow = shadowOf(activity.videoPlayer.mediaPlayer);
         shadow.invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         shadowOf(Looper.getMainLooper()).idle();
