@@ -268,7 +268,17 @@ public final class MainActivity extends FlutterHostActivity {
             cSheet.close();
         }
 
-        collectTreeFiles(treeUri, this, results, rootDocId, folderName + "/");
+        try {
+            collectTreeFiles(treeUri, this, results, rootDocId, folderName + "/");
+        } catch (Throwable e) {
+            // A walk that fails part way, for instance at the descriptor limit, hands out no paths,
+            // so the descriptors that it opened are closed here: nothing could release them later.
+            for (Object file : results) {
+                ParcelFileDescriptor descriptor = (ParcelFileDescriptor) openDescriptors.remove(((Map) file).get("path"));
+                if (descriptor != null) CloseHelper.closeAfter(descriptor, e);
+            }
+            throw e;
+        }
         return results;
     }
 
@@ -387,6 +397,7 @@ public final class MainActivity extends FlutterHostActivity {
                 fos.close();
             } catch (Throwable e) {
                 CloseHelper.closeAfter(fis, e);
+                CloseHelper.closeAfter(pfd, e);
                 throw e;
             }
             fis.close();

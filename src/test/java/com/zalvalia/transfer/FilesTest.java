@@ -107,6 +107,16 @@ public class FilesTest extends AppTest {
         MethodResult cancelled = call(activity, "pickFolder");
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals(List.of(), cancelled.value);
+
+        // A walk that fails part way hands out no paths, so it must keep none of its descriptors open.
+        int held = activity.openDescriptors.size();
+        file("Broken/a.txt", "a");
+        Files.createSymbolicLink(new File(tmp.getRoot(), "Broken/b.txt").toPath(), new File(tmp.getRoot(), "gone").toPath());
+        MethodResult failed = call(activity, "pickFolder");
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(DocumentsContract.buildTreeDocumentUri("docs", "Broken")));
+        assertEquals("native", await(failed).errorCode);
+        assertEquals(held, activity.openDescriptors.size());
     }
 
     @Test
