@@ -6,18 +6,17 @@ import android.app.Activity;
 import android.os.Bundle;
 
 public class FlutterHostActivity extends Activity {
-   /** The engine's holder; its field b is the engine. */
-   public EngineHolder b;
+   public EngineHolder engineHolder;
 
    public static final class EngineHolder {
-      public final RenderEngine b = new RenderEngine();
+      public final RenderEngine engine = new RenderEngine();
    }
 
    @Override
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      this.b = new EngineHolder();
-      configureFlutterEngine(this.b.b);
+      this.engineHolder = new EngineHolder();
+      configureFlutterEngine(this.engineHolder.engine);
    }
 
    public void configureFlutterEngine(RenderEngine engine) {

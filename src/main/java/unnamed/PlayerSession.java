@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import com.zalvalia.transfer.MainActivity;
 
-import io.flutter.embedding.engine.renderer.e;
+import io.flutter.embedding.engine.renderer.FlutterRenderer;
 import io.flutter.view.TextureRegistry;
 
 import java.io.IOException;
@@ -22,7 +22,7 @@ public final class PlayerSession implements MediaPlayer.OnPreparedListener, Medi
    public final String title;
    public final IndexedLambda callback;
 
-   public PlayerSession(MainActivity activity, e renderer, Uri uri, String title, IndexedLambda callback) {
+   public PlayerSession(MainActivity activity, FlutterRenderer renderer, Uri uri, String title, IndexedLambda callback) {
       this.surfaceProducer = renderer.createSurfaceProducer();
       this.title = title;
       this.callback = callback;

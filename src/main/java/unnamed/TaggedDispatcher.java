@@ -15,6 +15,7 @@ import com.zalvalia.transfer.MainActivity;
 import com.zalvalia.transfer.TransferJob;
 import com.zalvalia.transfer.TransferService;
 
+import io.flutter.embedding.engine.renderer.FlutterRenderer;
 import io.flutter.view.TextureRegistry;
 
 import java.util.ArrayList;
@@ -451,8 +452,8 @@ public final class TaggedDispatcher implements CompleterResolver, ReplyHandler, 
                }
                ResultFlag replied = new ResultFlag();
                Object companion = PlayerSession.COMPANION;
-               RenderEngine engine = activity.b.b;
-               io.flutter.embedding.engine.renderer.e renderer = engine.renderer;
+               RenderEngine engine = activity.engineHolder.engine;
+               FlutterRenderer renderer = engine.renderer;
                Uri uri = Uri.parse((String) call.argument("uri"));
                String name = (String) call.argument("name");
                String title = name == null ? "" : name;

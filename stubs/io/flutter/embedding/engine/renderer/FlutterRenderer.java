@@ -7,7 +7,7 @@ import android.view.Surface;
 
 import io.flutter.view.TextureRegistry;
 
-public final class e implements TextureRegistry {
+public final class FlutterRenderer implements TextureRegistry {
 
     private long nextId = 0;
 
