@@ -258,7 +258,6 @@ public final class TaggedDispatcher implements CompleterResolver, ReplyHandler, 
    @Override
    public void onMethodCall(ChannelCall call, MethodResult result) {
       MainActivity activity = (MainActivity) this.target;
-      int flags = MainActivity.NO_FLAGS;
       Executor ioExecutor = activity.executor;
       LinkedHashMap openFiles = activity.openDescriptors;
       // Any Exception from a branch, including close() in "release", is reported as error code

@@ -61,7 +61,6 @@ import unnamed.ValueTriple;
  */
 public final class MainActivity extends FlutterHostActivity {
 
-    public static final int NO_FLAGS;
     public static final String CHANNEL = "com.zalvalia.transfer/native";
 
     /**
@@ -79,10 +78,6 @@ public final class MainActivity extends FlutterHostActivity {
     public PlayerSession videoPlayer;
 
     public List sharedFiles = EmptyItems.INSTANCE;
-
-    static {
-        NO_FLAGS = 0;
-    }
 
     /**
      * Idempotent: turning it on again while a lock is held does nothing, and turning it off with
@@ -181,7 +176,7 @@ public final class MainActivity extends FlutterHostActivity {
             Uri uri = data != null ? data.getData() : null;
             // A cancelled pick, or an OK result without a URI, still answers the caller, with an
             // empty list.
-            if (resultCode != -1 || uri == null) {
+            if (resultCode != RESULT_OK || uri == null) {
                 result.success(empty);
                 return;
             }
@@ -200,7 +195,7 @@ public final class MainActivity extends FlutterHostActivity {
         if (result == null) return;
         this.pendingResult = null;
 
-        if (resultCode == -1 && data != null) {
+        if (resultCode == RESULT_OK && data != null) {
             ArrayList uris = new ArrayList();
             ClipData clip = data.getClipData();
             // Multi-select results come in ClipData. A single pick may only set getData, which is
@@ -217,12 +212,12 @@ public final class MainActivity extends FlutterHostActivity {
                 if (single != null) uris.add(single);
             }
 
-            Iterator individualIter = uris.iterator();
-            Uri uu;
-            while (individualIter.hasNext()) {
-                uu = (Uri) individualIter.next();
+            Iterator grantIter = uris.iterator();
+            Uri picked;
+            while (grantIter.hasNext()) {
+                picked = (Uri) grantIter.next();
                 try {
-                    getContentResolver().takePersistableUriPermission(uu, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    getContentResolver().takePersistableUriPermission(picked, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } catch (Exception e) {
                 }
             }
@@ -230,8 +225,8 @@ public final class MainActivity extends FlutterHostActivity {
             ArrayList entries = new ArrayList();
             Iterator entryIter = uris.iterator();
             while (entryIter.hasNext()) {
-                uu = (Uri) entryIter.next();
-                Map entry = describeUri(uu);
+                picked = (Uri) entryIter.next();
+                Map entry = describeUri(picked);
                 // URIs whose descriptor cannot be opened return null and are left out, so the list
                 // can be shorter than the pick.
                 if (entry != null) entries.add(entry);
@@ -254,18 +249,18 @@ public final class MainActivity extends FlutterHostActivity {
         // Used when the provider reports no display name. For a tree named "Photos", a file in its
         // "trip" folder gets relPath "Photos/trip/a.jpg".
         String folderName = "folder";
-        Cursor cSheet = getContentResolver().query(rootUri, new String[]{"_display_name"}, null, null, null);
-        if (cSheet != null) {
+        Cursor cursor = getContentResolver().query(rootUri, new String[]{"_display_name"}, null, null, null);
+        if (cursor != null) {
             try {
-                if (cSheet.moveToFirst()) {
-                    String n = cSheet.getString(0);
+                if (cursor.moveToFirst()) {
+                    String n = cursor.getString(0);
                     if (n != null) folderName = n;
                 }
             } catch (Throwable e) {
-                CloseHelper.closeAfter(cSheet, e);
+                CloseHelper.closeAfter(cursor, e);
                 throw e;
             }
-            cSheet.close();
+            cursor.close();
         }
 
         try {
@@ -287,27 +282,22 @@ public final class MainActivity extends FlutterHostActivity {
         String action = intent != null ? intent.getAction() : null;
 
         if (action != null) {
-            int hash = action.hashCode();
-            // This compares String.hashCode of the action and then confirms with equals, since
-            // different strings can share a hash.
-            if (hash != -1173264947) { // "android.intent.action.SEND"
-                if (hash == -58484670 && action.equals("android.intent.action.SEND_MULTIPLE")) {
-                    Collection items;
-                    // From API 33 the typed extra getters are used. Older releases use the untyped
-                    // getter.
-                    if (Build.VERSION.SDK_INT >= 33) {
-                        items = StreamExtras.getStreamList(intent);
-                    } else {
-                        items = intent.getParcelableArrayListExtra("android.intent.extra.STREAM");
-                    }
-                    // A SEND_MULTIPLE without a stream extra yields no entries instead of failing.
-                    if (items == null) {
-                        items = EmptyItems.INSTANCE;
-                    }
-                    uris.addAll(items);
+            if (action.equals("android.intent.action.SEND_MULTIPLE")) {
+                Collection items;
+                // From API 33 the typed extra getters are used. Older releases use the untyped
+                // getter.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    items = StreamExtras.getStreamList(intent);
+                } else {
+                    items = intent.getParcelableArrayListExtra("android.intent.extra.STREAM");
                 }
+                // A SEND_MULTIPLE without a stream extra yields no entries instead of failing.
+                if (items == null) {
+                    items = EmptyItems.INSTANCE;
+                }
+                uris.addAll(items);
             } else if (action.equals("android.intent.action.SEND")) {
-                Uri single = Build.VERSION.SDK_INT >= 33
+                Uri single = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                         ? (Uri) StreamExtras.getStream(intent)
                         : (Uri) intent.getParcelableExtra("android.intent.extra.STREAM");
                 if (single != null) {
@@ -343,24 +333,19 @@ public final class MainActivity extends FlutterHostActivity {
                 try {
                     if (cursor.moveToFirst()) {
                         int nameIndex = cursor.getColumnIndex("_display_name");
-                        Integer nameIdx = nameIndex >= 0 ? nameIndex : null;
-                        if (nameIdx != null) {
-                            String n = cursor.getString(nameIdx.intValue());
+                        if (nameIndex >= 0) {
+                            String n = cursor.getString(nameIndex);
                             if (n != null) name = n;
                         }
 
                         int sizeIndex = cursor.getColumnIndex("_size");
-                        Integer sizeIdx = sizeIndex >= 0 ? sizeIndex : null;
-                        if (sizeIdx != null) {
-                            int idx = sizeIdx.intValue();
-                            if (!cursor.isNull(idx)) cursor.getLong(idx);
+                        if (sizeIndex >= 0) {
+                            if (!cursor.isNull(sizeIndex)) cursor.getLong(sizeIndex);
                         }
 
                         int modIndex = cursor.getColumnIndex("last_modified");
-                        Integer modIdx = modIndex >= 0 ? modIndex : null;
-                        if (modIdx != null) {
-                            int idx = modIdx.intValue();
-                            lastModified = cursor.isNull(idx) ? 0L : cursor.getLong(idx);
+                        if (modIndex >= 0) {
+                            lastModified = cursor.isNull(modIndex) ? 0L : cursor.getLong(modIndex);
                         }
                     }
                 } catch (Throwable e) {
@@ -421,11 +406,11 @@ public final class MainActivity extends FlutterHostActivity {
     // Copies sourceFile into Downloads under saveInFolderPath and returns the new content URI
     public final String saveToDownloads(String sourceFile, String saveInFolderPath) throws IOException {
         try {
-            File sourcePutIntoDownloads = new File(sourceFile);
+            File source = new File(sourceFile);
 
-            Iterable claimedFolders = TextOps.split(saveInFolderPath, new char[]{'/'});
+            Iterable segments = TextOps.split(saveInFolderPath, new char[]{'/'});
             ArrayList filteredFolders = new ArrayList<>();
-            for (Object part : claimedFolders) {
+            for (Object part : segments) {
                 String segment = (String) part;
                 // Excludes blank segments and directory traversal paths
                 if (!TextOps.isBlank(segment) && !segment.equals(".") && !segment.equals("..")) {
@@ -434,28 +419,28 @@ public final class MainActivity extends FlutterHostActivity {
             }
 
             // The last segment is the file name, everything before it is the folder path
-            String returnedName = (String) (filteredFolders.isEmpty() ? null : filteredFolders.get(filteredFolders.size() - 1));
-            if (returnedName == null) {
-                returnedName = sourcePutIntoDownloads.getName();
+            String fileName = (String) (filteredFolders.isEmpty() ? null : filteredFolders.get(filteredFolders.size() - 1));
+            if (fileName == null) {
+                fileName = source.getName();
             }
             // The segment count minus one, clamped so that a path with no usable segments gives
             // zero folders.
-            int minCopiedFolders = filteredFolders.size() - 1;
-            if (minCopiedFolders < 0) {
-                minCopiedFolders = 0;
+            int folderCount = filteredFolders.size() - 1;
+            if (folderCount < 0) {
+                folderCount = 0;
             }
-            if (minCopiedFolders >= 0) {
+            if (folderCount >= 0) {
                 List folders;
-                if (minCopiedFolders == 0) {
+                if (folderCount == 0) {
                     folders = EmptyItems.INSTANCE;
-                } else if (minCopiedFolders >= filteredFolders.size()) {
+                } else if (folderCount >= filteredFolders.size()) {
                     folders = ListOps.toList(filteredFolders);
-                } else if (minCopiedFolders != 1) {
-                    ArrayList taken = new ArrayList(minCopiedFolders);
+                } else if (folderCount != 1) {
+                    ArrayList taken = new ArrayList(folderCount);
                     int count = 0;
                     for (Object part : filteredFolders) {
                         taken.add(part);
-                        if (++count == minCopiedFolders) {
+                        if (++count == folderCount) {
                             break;
                         }
                     }
@@ -468,7 +453,7 @@ public final class MainActivity extends FlutterHostActivity {
                         + (parentPath.length() == 0 ? "" : "/".concat(parentPath));
 
                 ContentValues values = new ContentValues();
-                values.put("_display_name", returnedName);
+                values.put("_display_name", fileName);
                 values.put("relative_path", fullPath);
                 // The item stays pending, and hidden from other apps, until the copy finishes and
                 // the flag is cleared below.
@@ -476,34 +461,34 @@ public final class MainActivity extends FlutterHostActivity {
 
                 Uri uri = getContentResolver().insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
                 if (uri != null) {
-                    OutputStream outdoorRes = getContentResolver().openOutputStream(uri);
+                    OutputStream output = getContentResolver().openOutputStream(uri);
                     try {
-                        FileInputStream fileRes = new FileInputStream(sourcePutIntoDownloads);
+                        FileInputStream input = new FileInputStream(source);
                         try {
-                            StreamCopier.copy(fileRes, outdoorRes);
+                            StreamCopier.copy(input, output);
                         } catch (Throwable e) {
-                            CloseHelper.closeAfter(fileRes, e);
+                            CloseHelper.closeAfter(input, e);
                             throw e;
                         }
-                        fileRes.close();
+                        input.close();
                     } catch (Throwable e) {
-                        CloseHelper.closeAfter(outdoorRes, e);
+                        CloseHelper.closeAfter(output, e);
                         throw e;
                     }
-                    outdoorRes.close();
+                    output.close();
                     values.clear();
                     values.put("is_pending", 0);
                     getContentResolver().update(uri, values, null, null);
                     // The source is deleted only after a complete copy, so a failed copy leaves it
                     // in place.
-                    sourcePutIntoDownloads.delete();
+                    source.delete();
                     return uri.toString();
                 }
                 // A null insert means MediaStore did not create the entry.
                 Failure.raise("No place in Downloads");
                 return null;
             }
-            ArgumentFailure.raise(TextJoin.around(minCopiedFolders, "Requested element count ", " is less than zero."));
+            ArgumentFailure.raise(TextJoin.around(folderCount, "Requested element count ", " is less than zero."));
             return null;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
