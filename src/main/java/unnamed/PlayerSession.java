@@ -15,8 +15,6 @@ import java.io.IOException;
  * callback gets one Outcome: {textureId, duration, width, height} when prepared, or a Failure naming the file.
  */
 public final class PlayerSession implements MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener {
-   public static final Object COMPANION = new Object();
-
    public final MediaPlayer mediaPlayer = new MediaPlayer();
    public final TextureRegistry.SurfaceProducer surfaceProducer;
    public final String title;

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Notification;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
@@ -12,7 +13,6 @@ import android.util.Log;
 import android.util.Range;
 
 import com.zalvalia.transfer.MainActivity;
-import com.zalvalia.transfer.TransferJob;
 import com.zalvalia.transfer.TransferService;
 
 import io.flutter.embedding.engine.renderer.FlutterRenderer;
@@ -328,7 +328,6 @@ public final class TaggedDispatcher implements CompleterResolver, ReplyHandler, 
                return;
             }
             case "delete": {
-               List items = FileActions.items;
                Uri uri = Uri.parse((String) call.argument("uri"));
                boolean deleted;
                try {
@@ -350,7 +349,8 @@ public final class TaggedDispatcher implements CompleterResolver, ReplyHandler, 
                int sdk = Build.VERSION.SDK_INT;
                // A result other than 0 (PERMISSION_GRANTED) means not granted. The request is only
                // made on API 33 and above, with request code 7.
-               if (sdk >= 33 && activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
+               if (sdk >= Build.VERSION_CODES.TIRAMISU
+                     && activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                   activity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 7);
                }
                // Success is sent at once, without waiting for the user's answer to the permission
@@ -372,7 +372,6 @@ public final class TaggedDispatcher implements CompleterResolver, ReplyHandler, 
                return;
             }
             case "open": {
-               List items = FileActions.items;
                Uri uri = Uri.parse((String) call.argument("uri"));
                String name = (String) call.argument("name");
                // A missing name is passed as an empty string.
@@ -397,7 +396,6 @@ public final class TaggedDispatcher implements CompleterResolver, ReplyHandler, 
                return;
             }
             case "share": {
-               List items = FileActions.items;
                Iterable uriStrings = (Iterable) call.argument("uris");
                // Capacity comes from the argument's size, or 10 when that size is unavailable.
                // URIs keep the argument's order.
@@ -426,7 +424,6 @@ public final class TaggedDispatcher implements CompleterResolver, ReplyHandler, 
             }
             case "release": {
                Object path = call.argument("path");
-               TypeChecks.asMutableMap(openFiles);
                // The entry is removed before close(), so a failing close still leaves the path
                // unregistered. A path with no entry is ignored.
                ParcelFileDescriptor descriptor = (ParcelFileDescriptor) openFiles.remove(path);
@@ -450,7 +447,6 @@ public final class TaggedDispatcher implements CompleterResolver, ReplyHandler, 
                   ((TextureRegistry.SurfaceProducer) player.surfaceProducer).release();
                }
                ResultFlag replied = new ResultFlag();
-               Object companion = PlayerSession.COMPANION;
                RenderEngine engine = activity.engineHolder.engine;
                FlutterRenderer renderer = engine.renderer;
                Uri uri = Uri.parse((String) call.argument("uri"));
@@ -484,19 +480,17 @@ public final class TaggedDispatcher implements CompleterResolver, ReplyHandler, 
             case "notificationsAllowed":
                // Below API 33 there is no runtime notification permission, so the answer is always
                // true.
-               result.success(Build.VERSION.SDK_INT < 33
-                     || activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == 0);
+               result.success(Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
+                     || activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED);
                return;
             case "whatsApp":
                result.success(FileActions.findWhatsApp(activity) != null);
                return;
             case "install": {
-               List items = FileActions.items;
                result.success(FileActions.install(activity, (String) call.argument("apk")));
                return;
             }
             case "service": {
-               boolean running = TransferService.running;
                boolean on = Checks.areEqual(call.argument("on"), Boolean.TRUE);
                String title = (String) call.argument("title");
                if (title == null) {
@@ -520,15 +514,13 @@ public final class TaggedDispatcher implements CompleterResolver, ReplyHandler, 
                   // jobActive records that the job path was taken, so only then is the scheduled
                   // job switched off before the service is stopped.
                   if (TransferService.jobActive) {
-                     TransferJob job = TransferJob.instance;
                      JobScheduling.schedule(activity, false, null);
                   }
                   TransferService.jobActive = false;
                   Utils.setServiceRunning(activity, false, null);
                } else {
-                  TransferJob job = TransferJob.instance;
                   // From API 34 a scheduled job is tried before falling back to the service.
-                  if (Build.VERSION.SDK_INT >= 34 && !TransferService.running
+                  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && !TransferService.running
                         && JobScheduling.schedule(activity, true, notification)) {
                      // If scheduling returns false, the else branch starts the foreground service
                      // with the same notification.
@@ -583,7 +575,6 @@ public final class TaggedDispatcher implements CompleterResolver, ReplyHandler, 
                   String message = (String) list.get(1);
                   String details = (String) list.get(2);
                   ChannelError error = new ChannelError(code, message, details);
-                  new Failure(error);
                   Log.e("PigeonProxyApiRegistrar",
                         "Failed to remove Dart strong reference with identifier: " + identifier);
                }
@@ -591,7 +582,6 @@ public final class TaggedDispatcher implements CompleterResolver, ReplyHandler, 
                ChannelError error = new ChannelError("channel-error",
                      "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.PigeonInternalInstanceManager.removeStrongReference'.",
                      "");
-               new Failure(error);
                Log.e("PigeonProxyApiRegistrar",
                      "Failed to remove Dart strong reference with identifier: " + identifier);
             }
