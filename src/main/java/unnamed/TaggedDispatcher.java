@@ -16,7 +16,6 @@ import com.zalvalia.transfer.MainActivity;
 import com.zalvalia.transfer.TransferService;
 
 import io.flutter.embedding.engine.renderer.FlutterRenderer;
-import io.flutter.view.TextureRegistry;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -263,7 +262,7 @@ public final class TaggedDispatcher implements CompleterResolver, ReplyHandler, 
       // Any Exception from a branch, including close() in "release", is reported as error code
       // "native" with the exception message. Unknown methods fall through to notImplemented().
       try {
-         String method = (String) call.method;
+         String method = call.method;
          EmptyItems emptyList = EmptyItems.INSTANCE;
          switch (method) {
             case "videoClose": {
@@ -271,14 +270,14 @@ public final class TaggedDispatcher implements CompleterResolver, ReplyHandler, 
                // Without a player this is a no-op, but videoPlayer is still set to null and
                // success is still sent.
                if (player != null) {
-                  MediaPlayer mediaPlayer = (MediaPlayer) player.mediaPlayer;
+                  MediaPlayer mediaPlayer = player.mediaPlayer;
                   // A failing stop is ignored; the player is released either way.
                   try {
                      mediaPlayer.stop();
                   } catch (Exception ignored) {
                   }
                   mediaPlayer.release();
-                  ((TextureRegistry.SurfaceProducer) player.surfaceProducer).release();
+                  player.surfaceProducer.release();
                }
                activity.videoPlayer = null;
                result.success(null);
@@ -289,7 +288,7 @@ public final class TaggedDispatcher implements CompleterResolver, ReplyHandler, 
                // Pause, play and seek are silent no-ops without a player, and still answer
                // success.
                if (player != null) {
-                  ((MediaPlayer) player.mediaPlayer).pause();
+                  player.mediaPlayer.pause();
                }
                result.success(null);
                return;
@@ -299,7 +298,7 @@ public final class TaggedDispatcher implements CompleterResolver, ReplyHandler, 
                Map state;
                if (player != null) {
                   KeyValue[] entries = new KeyValue[2];
-                  MediaPlayer mediaPlayer = (MediaPlayer) player.mediaPlayer;
+                  MediaPlayer mediaPlayer = player.mediaPlayer;
                   entries[0] = new KeyValue("position", Integer.valueOf(mediaPlayer.getCurrentPosition()));
                   entries[1] = new KeyValue("playing", Boolean.valueOf(mediaPlayer.isPlaying()));
                   state = MapFactory.fromEntries(entries);
@@ -438,13 +437,13 @@ public final class TaggedDispatcher implements CompleterResolver, ReplyHandler, 
             case "videoOpen": {
                PlayerSession player = activity.videoPlayer;
                if (player != null) {
-                  MediaPlayer mediaPlayer = (MediaPlayer) player.mediaPlayer;
+                  MediaPlayer mediaPlayer = player.mediaPlayer;
                   try {
                      mediaPlayer.stop();
                   } catch (Exception ignored) {
                   }
                   mediaPlayer.release();
-                  ((TextureRegistry.SurfaceProducer) player.surfaceProducer).release();
+                  player.surfaceProducer.release();
                }
                ResultFlag replied = new ResultFlag();
                RenderEngine engine = activity.engineHolder.engine;
@@ -461,7 +460,7 @@ public final class TaggedDispatcher implements CompleterResolver, ReplyHandler, 
             case "videoPlay": {
                PlayerSession player = activity.videoPlayer;
                if (player != null) {
-                  ((MediaPlayer) player.mediaPlayer).start();
+                  player.mediaPlayer.start();
                }
                result.success(null);
                return;
@@ -472,7 +471,7 @@ public final class TaggedDispatcher implements CompleterResolver, ReplyHandler, 
                   Integer ms = (Integer) call.argument("ms");
                   // A missing "ms" seeks to 0.
                   int position = ms != null ? ms.intValue() : 0;
-                  ((MediaPlayer) player.mediaPlayer).seekTo(position);
+                  player.mediaPlayer.seekTo(position);
                }
                result.success(null);
                return;

@@ -13,8 +13,6 @@ import android.os.ParcelFileDescriptor;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
-import io.flutter.view.TextureRegistry;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -126,12 +124,12 @@ public final class MainActivity extends FlutterHostActivity {
             this.secondaryExecutor.shutdown();
             PlayerSession currentPlayer = this.videoPlayer;
             if (currentPlayer != null) {
-                MediaPlayer mediaPlayer = (MediaPlayer) currentPlayer.mediaPlayer;
+                MediaPlayer mediaPlayer = currentPlayer.mediaPlayer;
                 // Stopping a player that never started throws an IllegalStateException, so only
                 // the stop is guarded and release still runs.
                 try { mediaPlayer.stop(); } catch (Exception e) {}
                 mediaPlayer.release();
-                ((TextureRegistry.SurfaceProducer) currentPlayer.surfaceProducer).release();
+                currentPlayer.surfaceProducer.release();
             }
             this.videoPlayer = null;
             Iterator descriptors = this.openDescriptors.values().iterator();
