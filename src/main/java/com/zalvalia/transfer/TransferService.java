@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.net.wifi.WifiManager;
 import android.os.IBinder;
 import android.os.PowerManager;
@@ -40,40 +41,34 @@ extends Service {
         }
 
         // Runs first on every start, so the service enters the foreground before any lock work.
-        this.startForeground(7, notif, 1);
+        this.startForeground(7, notif, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
 
         // Locks are acquired only once, so repeated start commands do not stack them.
         if (this.wakeLock == null) {
-            Object wakeLockObj = this.getSystemService("power");
-
-            PowerManager manager = (PowerManager)wakeLockObj;
-            String command = "fernlink:drop";
+            PowerManager manager = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
             // partial wake lock, released after six hours at the latest
-            PowerManager.WakeLock lock = manager.newWakeLock(1, command);
+            PowerManager.WakeLock lock = manager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "fernlink:drop");
             // 6 h × 3,600,000 ms = 21,600,000 ms.
             lock.acquire(21600000L);
             this.wakeLock = lock;
 
-            Context applicationContext = this.getApplicationContext();
-            String command1 = "wifi";
-            WifiManager manager2 = ((WifiManager)applicationContext.getSystemService(command1));
-            WifiManager.WifiLock lock2 = manager2.createWifiLock((int)3, "fernlink:drop");
+            WifiManager manager2 = (WifiManager) this.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            WifiManager.WifiLock lock2 = manager2.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "fernlink:drop");
             lock2.acquire();
             this.wifiLock = lock2;
         }
 
-        return 2;
+        return START_NOT_STICKY;
     }
 
     @Override
     public final void onDestroy() {
         PowerManager.WakeLock lock = this.wakeLock;
-        PowerManager.WakeLock lock2 = null;
         if (lock != null) {
             // A timed wake lock may already have expired. Releasing an unheld lock throws, so only
             // a held lock is released.
             if (!lock.isHeld()) {
-                lock = lock2;
+                lock = null;
             }
 
             if (lock != null) {
